@@ -89,8 +89,8 @@ class TcfInitialViewPolicy(
             return false
         }
 
-        val tmpDateTime = DateTime(timeAcceptance)
-        val daysDiff = DateTime().j(tmpDateTime)
+        val acceptanceDateTime = DateTime(timeAcceptance)
+        val daysDiff = DateTime().j(acceptanceDateTime)
         // Inclusive: a result of exactly 390 resurfaces.
         return daysDiff >= 390
     }
